@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.dorvavia.customexception.configuration.BaseController;
@@ -37,11 +38,13 @@ class CustomExceptionApplicationTests {
   }
 
   @Test
-  void getApiAnswersNotFoundWithThePersianText() throws Exception {
+  void getApiAnswersNotFoundInTheRequestLanguage() throws Exception {
     mockMvc.perform(get("/api"))
         .andExpect(status().isNotFound())
         .andExpect(content().json("{\"success\":false,\"status\":404,\"detail\":\""
             + text("error 2", "fa") + "\",\"data\":null}", JsonCompareMode.STRICT));
+    mockMvc.perform(get("/api").header("Accept-Language", "en-US"))
+        .andExpect(jsonPath("$.detail").value(text("error 2", "en")));
   }
 
   @Test

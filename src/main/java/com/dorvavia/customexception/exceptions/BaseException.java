@@ -27,7 +27,7 @@ public class BaseException extends RuntimeException {
     LocaleContext local = LocaleContextHolder.getLocaleContext();
     // With no locale context bound, the component keeps its default language.
     if (local != null )
-    messageByLocalComponent.setLanguage(Language.init(local.toString()));
+    messageByLocalComponent.setLanguage(Language.init(local.getLocale().getLanguage()));
     message = format(msg, args);
   }
 

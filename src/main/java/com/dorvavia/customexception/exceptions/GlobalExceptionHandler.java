@@ -82,7 +82,7 @@ public class GlobalExceptionHandler {
 
   /**
    * The NewException subclasses listed here match exactly, so this handler takes them over
-   * handleNewException. Their stored status is not read here.
+   * handleNewException. Their stored status is used here too.
    */
   @ExceptionHandler({CustomException.class, CustomException.AuthorizationFailed.class,
       CustomException.BadRequest.class, CustomException.Edit.class, CustomException.Forbidden.class,
@@ -97,8 +97,10 @@ public class GlobalExceptionHandler {
     // type and message.
     Throwable exception = e.getCause() != null ? e.getCause() : e;
     ResponseStatus httpStatusAnnotation = getExceptionErrorCode(exception);
-    // The status comes only from a @ResponseStatus annotation. Without one, the response is 500.
-    HttpStatus httpStatus =
+    // A NewException's stored status wins, then a @ResponseStatus annotation. Else the response
+    // is 500.
+    HttpStatus httpStatus = exception instanceof CustomException.NewException newException
+        ? newException.getStatusCode() :
         httpStatusAnnotation != null ? httpStatusAnnotation.value() : HttpStatus.INTERNAL_SERVER_ERROR;
     // Only BaseException messages reach the client. Any other type gets the generic localized
     // text.

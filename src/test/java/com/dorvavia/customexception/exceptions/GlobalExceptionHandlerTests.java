@@ -104,9 +104,9 @@ class GlobalExceptionHandlerTests {
   }
 
   @Test
-  void listedTypesWithNoStatusAnnotationAnswer500() throws Exception {
-    expect("/test/notFound", 500, "Item 7 missing in box");
-    expect("/test/outOfService", 500, "Payment" + text("out.of.service.err.msg"));
+  void listedTypesAnswerWithTheirStoredStatus() throws Exception {
+    expect("/test/notFound", 404, "Item 7 missing in box");
+    expect("/test/outOfService", 400, "Payment" + text("out.of.service.err.msg"));
     expect("/test/completion", 500, text("internal.server.server.err.msg"));
   }
 
