@@ -17,7 +17,7 @@ public class ResourceController extends BaseController {
     public void getResourceById() {
         // The text 'error 2' is resolved as a message key. handleNewException answers with the
         // stored 404.
-        throw new CustomException.NewException("error 2", HttpStatus.valueOf(404));
+        throw new CustomException.NewException("error 2", HttpStatus.NOT_FOUND);
     }
 
     /**
