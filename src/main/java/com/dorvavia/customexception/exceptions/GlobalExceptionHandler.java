@@ -60,12 +60,11 @@ public class GlobalExceptionHandler {
   }
 
   @ExceptionHandler(MethodArgumentNotValidException.class)
-  public ResponseEntity<ResultDto> methodArgumentNotValidException(Exception exception) {
+  public ResponseEntity<ResultDto> methodArgumentNotValidException(
+      MethodArgumentNotValidException exception) {
 
     log.info(exception.getMessage(), exception);
-    String message = "";
-    message =
-        ((MethodArgumentNotValidException) exception).getBindingResult().getFieldErrors().stream()
+    String message = exception.getBindingResult().getFieldErrors().stream()
             .map(fieldError -> {
               // Each field's default message is used as a message key.
               String errorMessage = messageByLocalComponent.getMessage(fieldError.getDefaultMessage());
