@@ -128,7 +128,7 @@ public class GlobalExceptionHandler {
    * them.
    */
   @ExceptionHandler({CustomException.DataNotFound.class})
-  public final ResponseEntity<Object> handleItemNOtFoundExceptions(Exception exception) {
+  public final ResponseEntity<Object> handleItemNotFoundExceptions(Exception exception) {
     log.error(exception.getMessage(), exception);
     return new ResponseEntity<>(
         ResultUtil.ResultDtoException(HttpStatus.BAD_REQUEST,
