@@ -91,7 +91,7 @@ public class GlobalExceptionHandler {
       CustomException.ExpiredJwtException.class})
   public ResponseEntity<Object> exceptionHandler(Exception e, WebRequest request) {
     log.error(e.getMessage(), e);
-    String message = "";
+    String message;
     // A CompletionException wraps the real failure, so one level is unwrapped to use the cause's
     // type and message.
     Throwable exception = e.getCause() != null ? e.getCause() : e;
